@@ -24,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 public class MainActivity extends Activity {
 
     final int CAM_CAPTURE_REQUEST = 0;
@@ -415,8 +418,7 @@ public class MainActivity extends Activity {
     public void scanItem(View v) {
         //respond to click for scan button
         IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-        // The prompt extra is passed as the resource id itself, not as the resolved string.
-        scanIntegrator.addExtra("PROMPT_MESSAGE", R.string.scanMsg);
+        scanIntegrator.addExtra("PROMPT_MESSAGE", getString(R.string.scanMsg));
         scanIntegrator.addExtra("SCAN_MODE", "PRODUCT_MODE");
 
         scanIntegrator.addExtra("SCAN_WIDTH", 800);
