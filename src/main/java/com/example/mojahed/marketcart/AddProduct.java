@@ -68,18 +68,24 @@ public class AddProduct extends AppCompatActivity {
                 String pname = pName.getText().toString();
                 String pprice = pPrice.getText().toString();
 
-                // Only empty fields are rejected; a non-numeric price passes this check and makes
-                // Float.parseFloat throw.
+                // An empty field or a price that is not a number is rejected.
                 if(pname.equals("")||pprice.equals("")){
                     Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
                 }else{
+                    float price;
+                    try {
+                        price = Float.parseFloat(pprice);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     /** Defining the product object regarding the probable picture add **/
                     if(ppicp!=null) {
 
-                        Product product = new Product(pname, Float.parseFloat(pprice), newProductBC, ppicp);
+                        Product product = new Product(pname, price, newProductBC, ppicp);
                         dbHelper.addProductToStore(product);
                     }else{
-                        Product product = new Product(pname, Float.parseFloat(pprice), newProductBC);
+                        Product product = new Product(pname, price, newProductBC);
                         dbHelper.addProductToStore(product);
                     }
                     /** Passing the intent extra to the first activity **/
@@ -196,14 +202,15 @@ public class AddProduct extends AppCompatActivity {
         return Uri.parse(path);
     }
     /**
-     * Resolves a media store URI to its DATA column file path from the first row; the cursor is
-     * left open.
+     * Resolves a media store URI to its DATA column file path from the first row.
      */
     public String getRealPathFromURI(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
     private static final  int GALL_SELECT_REQUEST = 1;
     private static final int CAM_CAPTURE_REQUEST = 0;

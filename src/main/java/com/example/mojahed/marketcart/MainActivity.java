@@ -122,9 +122,13 @@ public class MainActivity extends Activity {
                 updateLimitBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Float.parseFloat throws on empty or non-numeric input, so clearing the
-                        // field and pressing update ends in an exception.
-                        totPriceLimit = Float.parseFloat(limitInput.getText().toString());
+                        // An empty or non-numeric limit is refused and the dialog stays open.
+                        try {
+                            totPriceLimit = Float.parseFloat(limitInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, R.string.invalidLimit, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         updateList();
                         dialog.dismiss();
                     }
@@ -291,7 +295,7 @@ public class MainActivity extends Activity {
                     pIconDialog.setTitle(R.string.productPhoto);
 
                     /* from camera */
-                    LinearLayout fromCamIcon = (LinearLayout) findViewById(R.id.fromCamLayout);
+                    LinearLayout fromCamIcon = (LinearLayout) pIconDialog.findViewById(R.id.fromCamLayout);
                     fromCamIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -302,7 +306,7 @@ public class MainActivity extends Activity {
                     });
 
                     /* from gallery */
-                    LinearLayout fromGallIcon = (LinearLayout) findViewById(R.id.fromGallLayout);
+                    LinearLayout fromGallIcon = (LinearLayout) pIconDialog.findViewById(R.id.fromGallLayout);
                     fromGallIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -313,6 +317,7 @@ public class MainActivity extends Activity {
                             startActivityForResult(pickPhoto, 1);
                         }
                     });
+                    pIconDialog.show();
                 }
             });
 
@@ -337,9 +342,8 @@ public class MainActivity extends Activity {
             decrQynBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Unlike the edit dialog, this lets the quantity reach 0, so a product can be
-                    // added to the cart with quantity 0.
-                    if (currQyn > 0) {
+                    // As in the edit dialog, the quantity is kept at least 1.
+                    if (currQyn > 1) {
                         currQyn--;
                         pQyn.setText(Integer.toString(currQyn));
                     } else {
@@ -466,7 +470,8 @@ public class MainActivity extends Activity {
 
         // The cases name only the request codes this activity starts explicitly; the scanner
         // result and the camera and gallery codes all fall to default, which hands them to
-        // IntentIntegrator to parse.
+        // IntentIntegrator to parse; it gives null for any code but its own, which ends at the
+        // no-barcode message.
         switch (requestCode) {
 
             case SHOW_BILL_REQUEST:
@@ -495,7 +500,7 @@ public class MainActivity extends Activity {
             default:
                 IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                 //check for scanning result
-                if (scanningResult.getContents() != null) {
+                if (scanningResult != null && scanningResult.getContents() != null) {
                     // get the barcode value
                     final long bcp = Long.parseLong(scanningResult.getContents());
                     final Product selectItem = dbHelper.getProductFromStore(bcp);

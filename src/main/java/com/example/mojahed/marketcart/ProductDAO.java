@@ -49,7 +49,7 @@ public class ProductDAO extends SQLiteOpenHelper{
                 TABLE_CART, COLUMN_ID, COLUMN_ITEMNAME, COLUMN_ITEMICON,COLUMN_ITEMPRICE,COLUMN_ITEMBARCODE,COLUMN_ITEMQUANTITY);
         db.execSQL(CREATE_CART_TABLE);
         String CREATE_STORE_TABLE = String.format(
-                "CREATE TABLE %s(%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT, %s FLOAT, %s LONG)",
+                "CREATE TABLE IF NOT EXISTS %s(%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT NOT NULL, %s TEXT, %s FLOAT, %s LONG)",
                 TABLE_STORE, COLUMN_ID, COLUMN_ITEMNAME, COLUMN_ITEMICON,COLUMN_ITEMPRICE,COLUMN_ITEMBARCODE);
         db.execSQL(CREATE_STORE_TABLE);
     }
@@ -59,7 +59,7 @@ public class ProductDAO extends SQLiteOpenHelper{
                           int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
-        // create fresh table
+        // create fresh table; Store is kept as it is
         onCreate(db);
     }
     /*

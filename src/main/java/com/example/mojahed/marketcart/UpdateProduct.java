@@ -55,8 +55,14 @@ public class UpdateProduct extends AddProduct {
                 if (pname.equals("") || pprice.equals("")) {
                     Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
                 } else {
-                    dbHelper.updateStoreProduct(
-                            new Product(pname, Float.parseFloat(pprice), productBC, ppicp));
+                    float price;
+                    try {
+                        price = Float.parseFloat(pprice);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    dbHelper.updateStoreProduct(new Product(pname, price, productBC, ppicp));
                     setResult(UPDATE_PRODUCT_OK);
                     finish();
                 }

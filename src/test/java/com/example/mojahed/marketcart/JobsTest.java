@@ -196,6 +196,10 @@ public class JobsTest {
         click(add.findViewById(R.id.addTodbBtn));
         assertEquals(string(R.string.rqrNameFields), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+        type(add, R.id.productPrice, ".");
+        click(add.findViewById(R.id.addTodbBtn));
+        assertEquals(string(R.string.rqrNameFields), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
 
         click(add.findViewById(R.id.cancelBtn));
         assertTrue(add.isFinishing());
@@ -209,6 +213,14 @@ public class JobsTest {
         scan(main, "111");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1.5", text(dialog, R.id.iPrice));
+        // The icon opens the picture dialog, and the camera's answer comes back to the cart.
+        click(dialog, R.id.itemIcon);
+        assertEquals(string(R.string.productPhoto), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        click(ShadowDialog.getLatestDialog(), R.id.fromCamLayout);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
         click(dialog, R.id.qynIncrBtn);
         click(dialog, R.id.qynIncrBtn);
         click(dialog, R.id.qynDecrBtn);
@@ -294,6 +306,13 @@ public class JobsTest {
         setLimit(main, "3.0", "2", R.id.updateBtn);
         assertEquals(Color.RED, total.getCurrentTextColor());
         assertEquals(string(R.string.aboveLimit), ShadowToast.getTextOfLatestToast());
+        click(main.findViewById(R.id.priceBtn));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtTotPrice)).setText("");
+        click(dialog, R.id.updateBtn);
+        assertTrue(dialog.isShowing());
+        assertEquals(string(R.string.invalidLimit), ShadowToast.getTextOfLatestToast());
+        click(dialog, R.id.cnclBtn);
         setLimit(main, "2.0", "9", R.id.cnclBtn);
         setLimit(main, "2.0", "2", R.id.cnclBtn);
     }
@@ -368,6 +387,9 @@ public class JobsTest {
         type(update, R.id.productPrice, "");
         click(update.findViewById(R.id.addTodbBtn));
         assertEquals(string(R.string.rqrNameFields), ShadowToast.getTextOfLatestToast());
+        assertFalse(update.isFinishing());
+        type(update, R.id.productPrice, ".");
+        click(update.findViewById(R.id.addTodbBtn));
         assertFalse(update.isFinishing());
 
         click(update.findViewById(R.id.delBtn));

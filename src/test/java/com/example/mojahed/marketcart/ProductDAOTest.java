@@ -29,6 +29,15 @@ public class ProductDAOTest {
     }
 
     @Test
+    public void upgradeEmptiesTheCartAndKeepsTheStore() {
+        dao.addProductToStore(new Product("Milk", 1.5f, 111));
+        dao.addProductToCart(new Product("Milk", 1.5f, 111, 2, null));
+        dao.onUpgrade(dao.getWritableDatabase(), 1, 2);
+        assertNull(dao.getProductFromCart(111));
+        assertEquals("Milk", dao.getProductFromStore(111).get_productName());
+    }
+
+    @Test
     public void missingBarcodeGivesNull() {
         dao.addProductToStore(new Product("Milk", 1.5f, 111));
         assertNull(dao.getProductFromStore(999));
