@@ -72,13 +72,8 @@ public class AddProduct extends AppCompatActivity {
                 if(pname.equals("")||pprice.equals("")){
                     Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
                 }else{
-                    float price;
-                    try {
-                        price = Float.parseFloat(pprice);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
-                        return;
-                    }
+                    Float price = parsePrice(pprice);
+                    if (price == null) return;
                     /** Defining the product object regarding the probable picture add **/
                     if(ppicp!=null) {
 
@@ -188,6 +183,15 @@ public class AddProduct extends AppCompatActivity {
                 // Any other request code shows the no-barcode message.
                 Toast.makeText(getApplicationContext(), R.string.noBC, Toast.LENGTH_LONG).show();
                 break;
+        }
+    }
+    /** The typed price, or null after refusing one that is not a number with rqrNameFields **/
+    Float parsePrice(String pprice) {
+        try {
+            return Float.parseFloat(pprice);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
+            return null;
         }
     }
     /** Stores the bitmap in the media store and returns its content URI **/

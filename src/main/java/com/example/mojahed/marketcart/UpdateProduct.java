@@ -55,13 +55,8 @@ public class UpdateProduct extends AddProduct {
                 if (pname.equals("") || pprice.equals("")) {
                     Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
                 } else {
-                    float price;
-                    try {
-                        price = Float.parseFloat(pprice);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(context, R.string.rqrNameFields, Toast.LENGTH_LONG).show();
-                        return;
-                    }
+                    Float price = parsePrice(pprice);
+                    if (price == null) return;
                     dbHelper.updateStoreProduct(new Product(pname, price, productBC, ppicp));
                     setResult(UPDATE_PRODUCT_OK);
                     finish();
