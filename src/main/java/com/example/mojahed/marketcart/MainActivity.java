@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -574,8 +573,7 @@ public class MainActivity extends Activity {
 
         // A new adapter is built from the database on each update instead of changing the old one,
         // so the list always reflects the current cart rows.
-        ListAdapter theAdapter = new MyListAdapter(context, dbHelper.cartProductsToStringArray());
-        myCartList.setAdapter((ListAdapter) theAdapter);
+        myCartList.setAdapter(new MyListAdapter(context, dbHelper.cartProductsToStringArray()));
 
     }
 
