@@ -136,8 +136,8 @@ public class ProductDAO extends SQLiteOpenHelper{
         }
 
         // delete product from shopping cart if it still there
-        Product updateProduct = getProductFromCart(pBarcode);
-        if(updateProduct != null) {
+        Product cartProduct = getProductFromCart(pBarcode);
+        if(cartProduct != null) {
             db = getWritableDatabase();
             stmt = String.format("DELETE FROM %s WHERE %s = \"%s\"", TABLE_CART, COLUMN_ITEMBARCODE, pBarcode);
 
@@ -290,7 +290,7 @@ public class ProductDAO extends SQLiteOpenHelper{
 
     // Count Products in Store
     public int getTotalQyn(){
-        int totalPrice = 0;
+        int productCount = 0;
         SQLiteDatabase db = getReadableDatabase();
         String stmt = "SELECT * FROM "+ TABLE_STORE +";";
         Cursor cursor = null;
@@ -301,7 +301,7 @@ public class ProductDAO extends SQLiteOpenHelper{
                 while (!cursor.isAfterLast()) {
 
                     if (!cursor.getString(cursor.getColumnIndex("ItemName")).equals("")) {
-                        totalPrice++;
+                        productCount++;
 
                     }
                     cursor.moveToNext();
@@ -313,7 +313,7 @@ public class ProductDAO extends SQLiteOpenHelper{
                 cursor.close();
         }
         db.close();
-        return totalPrice;
+        return productCount;
     }
 
     // Get Products From Cart
