@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        MyListAdapter adapter = new MyListAdapter(context, dbHelper.cartProductsToStringArray());
+        MyListAdapter adapter = new MyListAdapter(context, dbHelper.cartProductsToListItems());
         myCartList.setAdapter(adapter);
         myCartList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -573,7 +573,7 @@ public class MainActivity extends Activity {
 
         // A new adapter is built from the database on each update instead of changing the old one,
         // so the list always reflects the current cart rows.
-        myCartList.setAdapter(new MyListAdapter(context, dbHelper.cartProductsToStringArray()));
+        myCartList.setAdapter(new MyListAdapter(context, dbHelper.cartProductsToListItems()));
 
     }
 

@@ -151,7 +151,7 @@ public class ProductDAO extends SQLiteOpenHelper{
     }
 
     // Get Cart products as list items
-    public List<ListViewItem> cartProductsToStringArray(){
+    public List<ListViewItem> cartProductsToListItems(){
         // Builds full cart rows for the list view, including quantity. Rows with an empty name are
         // skipped; an empty table gives an empty list.
         List<ListViewItem> productNames = new ArrayList<>();
@@ -225,7 +225,7 @@ public class ProductDAO extends SQLiteOpenHelper{
     }
 
     // Get Store products as list items
-    public List<ListViewItem> storeProductToStringArray(){
+    public List<ListViewItem> storeProductsToListItems(){
         // Same as the cart listing but without quantity, since the Store table has no quantity
         // column.
         List<ListViewItem> productNames = new ArrayList<>();

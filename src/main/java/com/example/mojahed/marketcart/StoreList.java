@@ -59,7 +59,7 @@ public class StoreList extends AppCompatActivity{
 
         // Replaces the adapter that updateList set just above with an equal one built from the
         // same query.
-        MyStoreListAdapter adapter = new MyStoreListAdapter(context, dbHelper.storeProductToStringArray());
+        MyStoreListAdapter adapter = new MyStoreListAdapter(context, dbHelper.storeProductsToListItems());
         myCartList.setAdapter(adapter);
 
         myCartList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,7 +86,7 @@ public class StoreList extends AppCompatActivity{
         totalQyn = (TextView)findViewById(R.id.totalQyn);
         totalQyn.setText(dbHelper.getTotalQyn() +" ");
 
-        myCartList.setAdapter(new MyStoreListAdapter(context, dbHelper.storeProductToStringArray()));
+        myCartList.setAdapter(new MyStoreListAdapter(context, dbHelper.storeProductsToListItems()));
         Toast.makeText(getApplicationContext(), R.string.cartUpdated, Toast.LENGTH_LONG).show();
     }
 
