@@ -21,7 +21,7 @@ public class StoreList extends AppCompatActivity{
     private static final int UPDATE_PRODUCT_OK = 201;
     private static final int UPDATE_PRODUCT_DELETED = 202;
     private static final int STORE_LIST_OK = 301;
-    private ListView myCartList;
+    private ListView myStoreList;
     Context context = this;
     ProductDAO dbHelper;
     @Override
@@ -41,13 +41,13 @@ public class StoreList extends AppCompatActivity{
                 finish();
             }
         });
-        myCartList = (ListView) findViewById(R.id.myCartList);
+        myStoreList = (ListView) findViewById(R.id.myCartList);
         // Get DataBase data to ListView
 
 
         updateList();
 
-        myCartList.setOnTouchListener(new View.OnTouchListener() {
+        myStoreList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
@@ -60,13 +60,13 @@ public class StoreList extends AppCompatActivity{
         // Replaces the adapter that updateList set just above with an equal one built from the
         // same query.
         MyStoreListAdapter adapter = new MyStoreListAdapter(context, dbHelper.storeProductsToListItems());
-        myCartList.setAdapter(adapter);
+        myStoreList.setAdapter(adapter);
 
-        myCartList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        myStoreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 /* When click on store item, Get item barcode and open product edit activity */
-                ListViewItem item = (ListViewItem) myCartList.getItemAtPosition(position);
+                ListViewItem item = (ListViewItem) myStoreList.getItemAtPosition(position);
                 Intent editProductIntent = new Intent(context, UpdateProduct.class);
                 // Only the barcode is passed; UpdateProduct uses it to look the product up again.
                 editProductIntent.putExtra("barcode", item.barcode);
@@ -86,7 +86,7 @@ public class StoreList extends AppCompatActivity{
         totalQyn = (TextView)findViewById(R.id.totalQyn);
         totalQyn.setText(dbHelper.getTotalQyn() +" ");
 
-        myCartList.setAdapter(new MyStoreListAdapter(context, dbHelper.storeProductsToListItems()));
+        myStoreList.setAdapter(new MyStoreListAdapter(context, dbHelper.storeProductsToListItems()));
         Toast.makeText(getApplicationContext(), R.string.cartUpdated, Toast.LENGTH_LONG).show();
     }
 
