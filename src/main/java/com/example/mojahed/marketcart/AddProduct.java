@@ -40,10 +40,8 @@ public class AddProduct extends AppCompatActivity {
         setContentView(R.layout.activity_add_product);
         dbHelper = new ProductDAO(this,null,null,0);
         Intent extra = getIntent();
-        /****   Extract the scanned barcode and result type from the intent extras   ****/
+        /****   Extract the scanned barcode from the intent extras   ****/
         final Long newProductBC = extra.getLongExtra("barcode",0);
-          // The result type is read but its value is discarded.
-          extra.getIntExtra("resultType", 0);
         TextView barcodeTxtView = (TextView) findViewById(R.id.productBC);
         final EditText pName = (EditText) findViewById(R.id.productName);
         final EditText pPrice = (EditText) findViewById(R.id.productPrice);
